@@ -1360,7 +1360,7 @@ public class Alef extends GraphicsActivity implements ColorPickerDialog.OnColorC
 						} else {
 							// Without a loaded AdMob interstitial, Unity Ads is initialized
 							// instead.
-							UnityAds.initialize(getApplicationContext(), "YOUR_UNITY_GAME_ID",false);
+							UnityAds.initialize(getApplicationContext(), "YOUR_UNITY_GAME_ID",false, fm);
 						}
 					}
 				}
@@ -1803,9 +1803,10 @@ public class Alef extends GraphicsActivity implements ColorPickerDialog.OnColorC
     /**
      * Rejects a move if any probe point between the last accepted point and the new one lands on a
      * pixel that is not black, green or red. There are m = max(dX,dY)/maxWallWidth - 1 probes,
-     * each advanced by dX/m and dY/m. For example, maxWallWidth 20, dX 100 and dY 30 give m = 4
-     * with steps of 25 and 7. Moves shorter than 2*maxWallWidth give m <= 0 and pass without
-     * sampling. A probe outside the bitmap throws, which is caught and counts as not clean.
+     * each advanced by dX/m and dY/m toward the new point. For example, maxWallWidth 20, dX 100
+     * and dY 30 give m = 4 with steps of 25 and 7. Moves shorter than 2*maxWallWidth give m <= 0
+     * and pass without sampling. A probe outside the bitmap throws, which is caught and counts as
+     * not clean.
      */
     boolean isCleanPath(int x1,int y1,int x2,int y2){
     	try{
@@ -1814,8 +1815,8 @@ public class Alef extends GraphicsActivity implements ColorPickerDialog.OnColorC
 
     	int m = (int)((float)(dX > dY ? dX : dY)/maxWallWidth)-1;
     	if (m <= 0) return true;
-    	int dx = dX/m;
-    	int dy = dY/m;
+    	int dx = (x2-x1)/m;
+    	int dy = (y2-y1)/m;
 
     	for (int i=0; i<m; i++){
     		x1+=dx;
@@ -1920,7 +1921,7 @@ public class Alef extends GraphicsActivity implements ColorPickerDialog.OnColorC
     		}
     		else { 
     			level = 0;
-				UnityAds.initialize(getApplicationContext(), "YOUR_UNITY_GAME_ID",false);
+				UnityAds.initialize(getApplicationContext(), "YOUR_UNITY_GAME_ID",false, fm);
 			}
 		    level_to_solve=level;	
 		}
