@@ -296,8 +296,9 @@ public class AlefTest {
     @Test
     public void aTouchCancelsTheHelp() throws InterruptedException {
         Alef a = play();
+        idleAfter(1000);
         touch(a, MotionEvent.ACTION_DOWN, 1, 1);
-        idleAfter(9000);
+        idleAfter(8500);
         assertEquals(View.GONE, a.hv2.getVisibility());
     }
 
