@@ -1159,11 +1159,12 @@ public class Alef extends GraphicsActivity implements ColorPickerDialog.OnColorC
 	/**
 	 * Plays to the end, polling every 100 ms, waits 500 ms, then stops and releases the player.
 	 * shutdownNow interrupts the poll, so the clip is cut short and still released. The player is
-	 * read from the field, so the field must be assigned before scheduling. Reassigning it while
-	 * this runs changes which player gets released.
+	 * read from the field when the task starts, so the field must be assigned before scheduling.
+	 * Reassigning it while this runs leaves this task with its own player.
 	 */
 	final Runnable intro = new Runnable() {
 	    public void run() {
+	        MediaPlayer mp_intro = Alef.this.mp_intro;
 	        if (mp_intro != null) {
 	        	mp_intro.start();
 	        	while (mp_intro.isPlaying()){
@@ -1461,7 +1462,7 @@ public class Alef extends GraphicsActivity implements ColorPickerDialog.OnColorC
 	  
     /**
      * Plays mp_intro alongside the video and waits up to 13 s, checking mState once a second. It
-     * then posts to handlerIntro1 even when stopped, and finally stops and releases mp_intro.
+     * then posts to handlerIntro1 even when stopped, and finally stops and releases that player.
      */
     private class ProgressThreadIntro1 extends Thread {
 
@@ -1480,6 +1481,9 @@ public class Alef extends GraphicsActivity implements ColorPickerDialog.OnColorC
         public void run() {
         
         	mState = STATE_RUNNING;
+        	// The handler that this thread posts to may assign a new player to the field, so the
+        	// thread stops and releases only the one that it started.
+        	MediaPlayer mp_intro = Alef.this.mp_intro;
         	if (mp_intro != null) { try { mp_intro.start();} catch (Exception e) { } }
 
         	int i = 0;            
@@ -1543,6 +1547,7 @@ public class Alef extends GraphicsActivity implements ColorPickerDialog.OnColorC
         public void run() {
         
         	mState = STATE_RUNNING;        	
+        	MediaPlayer mp_intro = Alef.this.mp_intro;
 	        if (mp_intro != null) { try { mp_intro.start();} catch (Exception e) { } }
 
         	time=0;            
@@ -1603,6 +1608,7 @@ public class Alef extends GraphicsActivity implements ColorPickerDialog.OnColorC
         public void run() {
         
         	mState = STATE_RUNNING;
+        	MediaPlayer mp_intro = Alef.this.mp_intro;
             if (mp_intro != null) { try { mp_intro.start();} catch (Exception e) { } }
 
         	time=0;            

@@ -205,8 +205,14 @@ public class AlefTest {
         assertFalse(a.next.isClickable());
         assertEquals(R.raw.a020, clip(a.mp_intro));
         assertNotNull(centre(shown(a), 0xFF2050C0));
+        // Speak during the reward: the reward thread releases its own clip, not the spoken one.
+        MediaPlayer letterClip = a.mp_intro;
+        a.speak.performClick();
+        MediaPlayer spoken = a.mp_intro;
 
         idleAfter(2500);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(letterClip).getState());
+        assertTrue(spoken.isPlaying());
         assertEquals(R.raw.s011, clip(a.mp_intro));
         Bitmap word = shown(a);
         assertNotNull(centre(word, 0xFFFF9900));
@@ -242,7 +248,7 @@ public class AlefTest {
 
     // Job 6
     @Test
-    public void forwardAndBackWrapAroundAndSpeakSaysTheLetter() {
+    public void forwardAndBackWrapAroundAndSpeakSaysTheLetter() throws InterruptedException {
         Alef a = play();
         a.next.performClick();
         assertEquals(26, a.level);
@@ -257,6 +263,14 @@ public class AlefTest {
         a.speak.performClick();
         assertNotSame(before, a.mp_intro);
         assertEquals(R.raw.a002, clip(a.mp_intro));
+        // A letter chosen while a clip plays stops that clip and plays its own.
+        MediaPlayer spoken = a.mp_intro;
+        idleAfter(700);
+        assertTrue(spoken.isPlaying());
+        a.prev.performClick();
+        idleAfter(1500);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(spoken).getState());
+        assertTrue(a.mp_intro.isPlaying());
     }
 
     // Job 7: the first letter has three strokes in one set and two in the other.
