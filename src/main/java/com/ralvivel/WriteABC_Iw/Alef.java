@@ -9,6 +9,7 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.media.MediaPlayer;
@@ -90,7 +91,7 @@ public class Alef extends GraphicsActivity implements ColorPickerDialog.OnColorC
 	int display_height;
 	int width;
 	int height;
-	int color=0xFFFF0000;
+	int color=Color.RED;
 	ImageButton c1,c2,c3,c4,c5,c6;
 	ImageView prev=null;
 	ImageView next=null;
@@ -624,7 +625,7 @@ public class Alef extends GraphicsActivity implements ColorPickerDialog.OnColorC
         c1.setVisibility(View.GONE);
         c1.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-            	color=0xFFFF0000;
+            	color=Color.RED;
             	myview.set_color(color);				
             	c1.setSelected(true);            	
             }
@@ -638,7 +639,7 @@ public class Alef extends GraphicsActivity implements ColorPickerDialog.OnColorC
         c2.setVisibility(View.GONE);
         c2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-            	color=0xFFFF00FF;
+            	color=Color.MAGENTA;
             	myview.set_color(color);
             }
         });        
@@ -662,7 +663,7 @@ public class Alef extends GraphicsActivity implements ColorPickerDialog.OnColorC
         c4.setVisibility(View.GONE);
         c4.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-            	color=0xFF00FFFF;
+            	color=Color.CYAN;
             	myview.set_color(color);
             }
 
@@ -675,7 +676,7 @@ public class Alef extends GraphicsActivity implements ColorPickerDialog.OnColorC
         c5.setVisibility(View.GONE);
         c5.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-            	color=0xFF00FF00;
+            	color=Color.GREEN;
             	myview.set_color(color);
             }
 
@@ -688,7 +689,7 @@ public class Alef extends GraphicsActivity implements ColorPickerDialog.OnColorC
         c6.setVisibility(View.GONE);
         c6.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-            	color=0xFFFFFF00;
+            	color=Color.YELLOW;
             	myview.set_color(color);
             }
 
@@ -1798,7 +1799,7 @@ public class Alef extends GraphicsActivity implements ColorPickerDialog.OnColorC
     	if (x>mBitmap.getWidth() || y>mBitmap.getHeight()|| x<0 || y<0) return;
         // The ternary yields green for every value of color, so the selected paint color never
         // changes which start zone is accepted.
-        if (color_matched((int)x,(int)y,color!=0xFF00FF00? 0xFF00FF00:color)==true ){  //start point is OK only if it is green 	
+        if (color_matched((int)x,(int)y,color!=Color.GREEN? Color.GREEN:color)==true ){  //start point is OK only if it is green 	
         	mPath.reset();
         	mPath.moveTo(x, y);
         	mX = x;
@@ -1828,7 +1829,7 @@ public class Alef extends GraphicsActivity implements ColorPickerDialog.OnColorC
     		x1+=dx;
     		y1+=dy;
     		int color = mBitmap.getPixel(x1,y1);
-    		if (color != 0xFF000000 && color != 0xFF00FF00 && color != 0xFFFF0000){
+    		if (color != Color.BLACK && color != Color.GREEN && color != Color.RED){
     			return(false);
     			}
 
@@ -1850,7 +1851,7 @@ public class Alef extends GraphicsActivity implements ColorPickerDialog.OnColorC
         // (see touch_start) and red completes the current stroke. They work only because every
         // bitmap is scaled with filter false, which copies pixels without producing blended
         // colors.
-        if (color == 0xFF000000 || color == 0xFFFF0000 || color == 0xFF00FF00) { 
+        if (color == Color.BLACK || color == Color.RED || color == Color.GREEN) { 
         	if (isCleanPath((int)mX,(int)mY,(int)x,(int)y)==true ){          		
         		if (mPath.isEmpty()) {        		
         			mPath.moveTo(x, y);
@@ -1861,7 +1862,7 @@ public class Alef extends GraphicsActivity implements ColorPickerDialog.OnColorC
             	// Reaching red ends the stroke. On the last stroke of the letter the finished
             	// picture is shown, prev and next are locked, and ProgressThreadIntro1_5 starts
             	// the reward sequence. On any other stroke, next_level loads the next one.
-            	if (color == 0xFFFF0000 /*Color.RED*/){
+            	if (color == Color.RED){
                     try {
                         mp_sounds1 = MediaPlayer.create(getBaseContext(), R.raw.partfinished);
                         scheduler.schedule(sounds1, 0, TimeUnit.SECONDS);
