@@ -1797,9 +1797,7 @@ public class Alef extends GraphicsActivity implements ColorPickerDialog.OnColorC
     private void touch_start(float x, float y) {
     	// check if in the bitmap area
     	if (x>mBitmap.getWidth() || y>mBitmap.getHeight()|| x<0 || y<0) return;
-        // The ternary yields green for every value of color, so the selected paint color never
-        // changes which start zone is accepted.
-        if (color_matched((int)x,(int)y,color!=Color.GREEN? Color.GREEN:color)==true ){  //start point is OK only if it is green 	
+        if (color_matched((int)x,(int)y,Color.GREEN)==true ){  //start point is OK only if it is green 	
         	mPath.reset();
         	mPath.moveTo(x, y);
         	mX = x;
