@@ -416,7 +416,7 @@ public class Alef extends GraphicsActivity implements ColorPickerDialog.OnColorC
 			});
 			// "npa" = "1" asks AdMob for non-personalized ads.
 			admob_extras.putString("npa", "1");
-			ad = (AdView) this.findViewById(R.id.ad);
+			ad = this.findViewById(R.id.ad);
 			final AdRequest adRequest = new AdRequest.Builder()
 			        .addNetworkExtrasBundle(AdMobAdapter.class, admob_extras)
 			        .build();			
@@ -551,9 +551,9 @@ public class Alef extends GraphicsActivity implements ColorPickerDialog.OnColorC
          // mImages[0][0], width, height and DRAW_WIDTH.
          myview = new MyView(this,mImages[0][0]);
         
-        videoView = (VideoView)findViewById(R.id.VideoView);
-        videoViewBase = (VideoView)findViewById(R.id.VideoViewBase);
-    	skip = (ImageView) findViewById(R.id.Skip);
+        videoView = findViewById(R.id.VideoView);
+        videoViewBase = findViewById(R.id.VideoViewBase);
+    	skip = findViewById(R.id.Skip);
  	   skip.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -594,7 +594,7 @@ public class Alef extends GraphicsActivity implements ColorPickerDialog.OnColorC
 				about.setVisibility(View.VISIBLE);  
 		        try {
 				    /*Start Add MyView*/
-				    ViewGroup viewGroup = (ViewGroup) findViewById(R.id.MainView);		    
+				    ViewGroup viewGroup = findViewById(R.id.MainView);		    
 				    viewGroup.addView(myview);
 				    
 			        // With level -1 this selects clip 0. It plays at once on the scheduler created
@@ -617,7 +617,7 @@ public class Alef extends GraphicsActivity implements ColorPickerDialog.OnColorC
     	bravoFile = new Integer[]{R.raw.goodjob,R.raw.goodjob1,R.raw.goodjob2,R.raw.goodjob3,R.raw.goodjob4,R.raw.goodjob5,R.raw.goodjob6,R.raw.goodjob7,R.raw.finish,R.raw.finish};
     	
     	r = new Random();
-        c1 = (ImageButton)findViewById(R.id.c1);
+        c1 = findViewById(R.id.c1);
         if (c1 != null){
         	// For example, a short side of 1080 with Ncy 9 gives 180 x 110 px.
         	c1.setLayoutParams(new LinearLayout.LayoutParams((width/6), (width/Ncy)-10 ));        	
@@ -632,7 +632,7 @@ public class Alef extends GraphicsActivity implements ColorPickerDialog.OnColorC
 
         });
         
-        c2 = (ImageButton)findViewById(R.id.c2);
+        c2 = findViewById(R.id.c2);
         if (c2 != null){
         	c2.setLayoutParams(new LinearLayout.LayoutParams((width/6), (width/Ncy)-10 ));        	
         }
@@ -644,7 +644,7 @@ public class Alef extends GraphicsActivity implements ColorPickerDialog.OnColorC
             }
         });        
         
-        c3 = (ImageButton)findViewById(R.id.c3);
+        c3 = findViewById(R.id.c3);
         if (c3 != null){
         	c3.setLayoutParams(new LinearLayout.LayoutParams((width/6), (width/Ncy)-10));        	
         }
@@ -656,7 +656,7 @@ public class Alef extends GraphicsActivity implements ColorPickerDialog.OnColorC
             }
         }); 
         
-        c4 = (ImageButton)findViewById(R.id.c4);
+        c4 = findViewById(R.id.c4);
         if (c4 != null){
         	c4.setLayoutParams(new LinearLayout.LayoutParams((width/6), (width/Ncy)-10 ));        	
         }
@@ -669,7 +669,7 @@ public class Alef extends GraphicsActivity implements ColorPickerDialog.OnColorC
 
         });
         
-        c5 = (ImageButton)findViewById(R.id.c5);
+        c5 = findViewById(R.id.c5);
         if (c5 != null){
         	c5.setLayoutParams(new LinearLayout.LayoutParams((width/6), (width/Ncy)-10));        	
         }
@@ -682,7 +682,7 @@ public class Alef extends GraphicsActivity implements ColorPickerDialog.OnColorC
 
         }); 
         
-        c6 = (ImageButton)findViewById(R.id.c6);
+        c6 = findViewById(R.id.c6);
         if (c6 != null){
         	c6.setLayoutParams(new LinearLayout.LayoutParams((width/6), (width/Ncy)-10));        	
         }
@@ -695,7 +695,7 @@ public class Alef extends GraphicsActivity implements ColorPickerDialog.OnColorC
 
         }); 
         
-	    prev = (ImageView) findViewById(R.id.k0); 
+	    prev = findViewById(R.id.k0); 
  	    if (prev != null){
 	    // For example, a short side of 1080 gives 270 x 165 px.
 	    prev.setLayoutParams(new LinearLayout.LayoutParams((width/Nx), (width/Ny)-15 ));
@@ -736,7 +736,7 @@ public class Alef extends GraphicsActivity implements ColorPickerDialog.OnColorC
 	    	}
 		});
 	    
-	    next = (ImageView) findViewById(R.id.k5);
+	    next = findViewById(R.id.k5);
 	    if (next != null){
 	    next.setLayoutParams(new LinearLayout.LayoutParams((width/Nx), (width/Ny)-15 ));
 	    }
@@ -774,7 +774,7 @@ public class Alef extends GraphicsActivity implements ColorPickerDialog.OnColorC
 		    	}
 	    });
 	    
-	    about = (ImageView) findViewById(R.id.k1); 
+	    about = findViewById(R.id.k1); 
  	    if (about != null){
 	    about.setLayoutParams(new LinearLayout.LayoutParams((width/Nx), (width/Ny)-15 ));
  	    }
@@ -821,7 +821,7 @@ public class Alef extends GraphicsActivity implements ColorPickerDialog.OnColorC
 				sublevel=0;
 				myview.set_image(mImages[0][0]);
 				myview.invalidate();
-			     ViewGroup viewGroup = (ViewGroup) findViewById(R.id.MainView);		    
+			     ViewGroup viewGroup = findViewById(R.id.MainView);		    
 			     viewGroup.removeView(myview);
 					
 					if (width > 320){
@@ -839,7 +839,7 @@ public class Alef extends GraphicsActivity implements ColorPickerDialog.OnColorC
 					about.setVisibility(View.VISIBLE);
 
 			    /*Start Add MyView*/
-			    ViewGroup viewGroup1 = (ViewGroup) findViewById(R.id.MainView);		    
+			    ViewGroup viewGroup1 = findViewById(R.id.MainView);		    
 			    viewGroup1.addView(myview);
 
 		        scheduler = Executors.newScheduledThreadPool(1);
@@ -861,7 +861,7 @@ public class Alef extends GraphicsActivity implements ColorPickerDialog.OnColorC
 			}
 	    });
 	    
-	    speak= (ImageView) findViewById(R.id.k4); 
+	    speak= findViewById(R.id.k4); 
 	    if (speak != null){
 	    speak.setLayoutParams(new LinearLayout.LayoutParams((width/Nx), (width/Ny)-15 ));
 	    }
@@ -879,7 +879,7 @@ public class Alef extends GraphicsActivity implements ColorPickerDialog.OnColorC
 			}
 		});
 
-	    hv2 = (ImageView) findViewById(R.id.ImageViewPlayHelp2); 
+	    hv2 = findViewById(R.id.ImageViewPlayHelp2); 
  	    hv2.setLayoutParams(new FrameLayout.LayoutParams(width,width));
  	    
         /*Start Ad Banner*/
@@ -888,7 +888,7 @@ public class Alef extends GraphicsActivity implements ColorPickerDialog.OnColorC
 	}
     
     void about_set_a(){
-    	about = (ImageView) findViewById(R.id.k1);
+    	about = findViewById(R.id.k1);
 	    about.setImageResource(R.drawable.k1_1);
 	    if (progressThreadHelp2 != null){													 
 			 hv2.setVisibility(View.GONE);
@@ -896,7 +896,7 @@ public class Alef extends GraphicsActivity implements ColorPickerDialog.OnColorC
 	    }    	
     }
     void about_set_A(){
-        about = (ImageView) findViewById(R.id.k1);
+        about = findViewById(R.id.k1);
 	    about.setImageResource(R.drawable.k1);    
     }
     
@@ -1097,7 +1097,7 @@ public class Alef extends GraphicsActivity implements ColorPickerDialog.OnColorC
     private void privacyPolicyActivity(){
     	about_dialog = new Dialog(this);
     	about_dialog.setContentView(R.layout.privacy_policy);
-    	WebView wv = (WebView)about_dialog.findViewById(R.id.webView);   
+    	WebView wv = about_dialog.findViewById(R.id.webView);   
     	wv.loadUrl("https://www.iubenda.com/privacy-policy/POLICY_ID\n");
     
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
@@ -1117,7 +1117,7 @@ public class Alef extends GraphicsActivity implements ColorPickerDialog.OnColorC
     	about_dialog.setTitle(R.string.about);
     	about_dialog.setContentView(R.layout.about);
     	about_dialog.setTitle(getResources().getString(R.string.about));    	
-        TextView t = (TextView) about_dialog.findViewById(R.id.license_body);
+        TextView t = about_dialog.findViewById(R.id.license_body);
 	    t.setMovementMethod(LinkMovementMethod.getInstance());
 		String version = null;
 		try {
@@ -1290,7 +1290,7 @@ public class Alef extends GraphicsActivity implements ColorPickerDialog.OnColorC
 				speak.setVisibility(View.VISIBLE);
 				about.setVisibility(View.VISIBLE);  
 			    /*Start Add MyView*/
-			    ViewGroup viewGroup = (ViewGroup) findViewById(R.id.MainView);		    
+			    ViewGroup viewGroup = findViewById(R.id.MainView);		    
 			    viewGroup.addView(myview);
 			        // With level still -1 this picks index 0, the first letter's clip.
 			        mp_intro = MediaPlayer.create(getBaseContext(), letterSpeechFile[level+1 < mImages.length ? level + 1 : 0]);
@@ -1386,7 +1386,7 @@ public class Alef extends GraphicsActivity implements ColorPickerDialog.OnColorC
         	// time at 65 or the state done, and hides the view.
         	if (progressThreadHelp2.mState == ProgressThreadHelp2.STATE_RUNNING
         			&& progressThreadHelp2.time>44 && progressThreadHelp2.time < 62) { 
-        			ViewGroup viewGroup = (ViewGroup) findViewById(R.id.MainView);
+        			ViewGroup viewGroup = findViewById(R.id.MainView);
         			viewGroup.bringChildToFront(hv2);
 					hv2.setVisibility(View.VISIBLE);		    		 
         			hv2.setImageResource(mImagesH2[i]);
