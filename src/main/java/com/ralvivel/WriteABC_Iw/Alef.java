@@ -839,8 +839,7 @@ public class Alef extends GraphicsActivity implements ColorPickerDialog.OnColorC
 					about.setVisibility(View.VISIBLE);
 
 			    /*Start Add MyView*/
-			    ViewGroup viewGroup1 = findViewById(R.id.MainView);		    
-			    viewGroup1.addView(myview);
+			    viewGroup.addView(myview);
 
 		        scheduler = Executors.newScheduledThreadPool(1);
 		        mp_intro = MediaPlayer.create(getBaseContext(), letterSpeechFile[level]);
@@ -1695,9 +1694,7 @@ public class Alef extends GraphicsActivity implements ColorPickerDialog.OnColorC
      * any part of s outside c is cut off.
      */
     public Bitmap combineImages(Bitmap c, Bitmap s) { 
-        Bitmap cs = null; 
- 
-        cs = Bitmap.createBitmap(c.getWidth(), c.getHeight(), Bitmap.Config.ARGB_8888); 
+        Bitmap cs = Bitmap.createBitmap(c.getWidth(), c.getHeight(), Bitmap.Config.ARGB_8888); 
  
         Canvas comboImage = new Canvas(cs); 
  
