@@ -93,8 +93,8 @@ public class Alef extends GraphicsActivity implements ColorPickerDialog.OnColorC
 	int height;
 	int color=Color.RED;
 	ImageButton c1,c2,c3,c4,c5,c6;
-	ImageView prev=null;
-	ImageView next=null;
+	ImageView forward=null;
+	ImageView back=null;
 	ImageView speak=null;
 	ImageView about=null;
     ScheduledExecutorService scheduler;
@@ -588,8 +588,8 @@ public class Alef extends GraphicsActivity implements ColorPickerDialog.OnColorC
 				c6.setVisibility(View.VISIBLE);
 				}
 				
-				prev.setVisibility(View.VISIBLE);
-				next.setVisibility(View.VISIBLE);
+				forward.setVisibility(View.VISIBLE);
+				back.setVisibility(View.VISIBLE);
 				speak.setVisibility(View.VISIBLE);
 				about.setVisibility(View.VISIBLE);  
 		        try {
@@ -695,13 +695,13 @@ public class Alef extends GraphicsActivity implements ColorPickerDialog.OnColorC
 
         }); 
         
-	    prev = findViewById(R.id.k0); 
- 	    if (prev != null){
+	    forward = findViewById(R.id.k0); 
+ 	    if (forward != null){
 	    // For example, a short side of 1080 gives 270 x 165 px.
-	    prev.setLayoutParams(new LinearLayout.LayoutParams((width/Nx), (width/Ny)-15 ));
+	    forward.setLayoutParams(new LinearLayout.LayoutParams((width/Nx), (width/Ny)-15 ));
  	    }
-	    prev.setVisibility(View.GONE);
-	    prev.setOnClickListener(new View.OnClickListener() {
+	    forward.setVisibility(View.GONE);
+	    forward.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 	       	 if (progressThreadHelp2 != null){													 
@@ -736,12 +736,12 @@ public class Alef extends GraphicsActivity implements ColorPickerDialog.OnColorC
 	    	}
 		});
 	    
-	    next = findViewById(R.id.k5);
-	    if (next != null){
-	    next.setLayoutParams(new LinearLayout.LayoutParams((width/Nx), (width/Ny)-15 ));
+	    back = findViewById(R.id.k5);
+	    if (back != null){
+	    back.setLayoutParams(new LinearLayout.LayoutParams((width/Nx), (width/Ny)-15 ));
 	    }
-	    next.setVisibility(View.GONE);
-	    next.setOnClickListener(new View.OnClickListener() {			
+	    back.setVisibility(View.GONE);
+	    back.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View v) {
 		          if (progressThreadHelp2 != null){													 
@@ -833,8 +833,8 @@ public class Alef extends GraphicsActivity implements ColorPickerDialog.OnColorC
 					c6.setVisibility(View.VISIBLE);
 					}
 					
-					prev.setVisibility(View.VISIBLE);
-					next.setVisibility(View.VISIBLE);
+					forward.setVisibility(View.VISIBLE);
+					back.setVisibility(View.VISIBLE);
 					speak.setVisibility(View.VISIBLE);
 					about.setVisibility(View.VISIBLE);
 
@@ -855,8 +855,8 @@ public class Alef extends GraphicsActivity implements ColorPickerDialog.OnColorC
 					myview.set_image(mImages[level][sublevel]);
 				}
 				myview.invalidate();					
-				prev.setClickable(true);
-	            next.setClickable(true);
+				forward.setClickable(true);
+	            back.setClickable(true);
 			}
 	    });
 	    
@@ -921,8 +921,8 @@ public class Alef extends GraphicsActivity implements ColorPickerDialog.OnColorC
 		c5.setVisibility(View.GONE);
 		c6.setVisibility(View.GONE);
 			
-		prev.setVisibility(View.GONE);
-		next.setVisibility(View.GONE);
+		forward.setVisibility(View.GONE);
+		back.setVisibility(View.GONE);
 		speak.setVisibility(View.GONE);
 		about.setVisibility(View.GONE);
 		
@@ -1025,8 +1025,8 @@ public class Alef extends GraphicsActivity implements ColorPickerDialog.OnColorC
 		{
 			if (level_to_solve != level) {myview.next_level();}
 		}								
-		prev.setClickable(true);
-        next.setClickable(true);		
+		forward.setClickable(true);
+        back.setClickable(true);		
         try { 
 	        // Replays the current letter's clip. A level beyond the table end falls back to clip
 	        // 0.
@@ -1284,8 +1284,8 @@ public class Alef extends GraphicsActivity implements ColorPickerDialog.OnColorC
 				c6.setVisibility(View.VISIBLE);
 				}
 				
-				prev.setVisibility(View.VISIBLE);
-				next.setVisibility(View.VISIBLE);
+				forward.setVisibility(View.VISIBLE);
+				back.setVisibility(View.VISIBLE);
 				speak.setVisibility(View.VISIBLE);
 				about.setVisibility(View.VISIBLE);  
 			    /*Start Add MyView*/
@@ -1321,8 +1321,8 @@ public class Alef extends GraphicsActivity implements ColorPickerDialog.OnColorC
 				myview.invalidate();					
 				// Stays locked until next_level, reached from handlerIntro2 after about 4 s,
 				// unlocks them.
-				prev.setClickable(false);
-	            next.setClickable(false);
+				forward.setClickable(false);
+	            back.setClickable(false);
 			    
 			} catch (Exception e) {
 	            }
@@ -1855,7 +1855,7 @@ public class Alef extends GraphicsActivity implements ColorPickerDialog.OnColorC
             	mX = x;
             	mY = y;    
             	// Reaching red ends the stroke. On the last stroke of the letter the finished
-            	// picture is shown, prev and next are locked, and ProgressThreadIntro1_5 starts
+            	// picture is shown, forward and back are locked, and ProgressThreadIntro1_5 starts
             	// the reward sequence. On any other stroke, next_level loads the next one.
             	if (color == Color.RED){
                     try {
@@ -1868,8 +1868,8 @@ public class Alef extends GraphicsActivity implements ColorPickerDialog.OnColorC
                 	// stroke. Uppercase row 0 has 4 entries: sublevels 0 to 2 are strokes, and 2
                 	// is the last.
                 	if (sublevel==mImages[level].length-2){
-	            		prev.setClickable(false);
-		                next.setClickable(false);
+	            		forward.setClickable(false);
+		                back.setClickable(false);
 		                // level_to_solve moves to the next letter now while level stays put. The
 		                // speak button then says the next letter, and onResume calls next_level to
 		                // catch up if the activity is paused before the sequence ends.
@@ -1944,8 +1944,8 @@ public class Alef extends GraphicsActivity implements ColorPickerDialog.OnColorC
 			myview.invalidate();
 		}
 		myview.invalidate();
-		prev.setClickable(true);
-        next.setClickable(true);
+		forward.setClickable(true);
+        back.setClickable(true);
         if (level == 0) {
         	progressThreadHelp2  = new ProgressThreadHelp2();
             progressThreadHelp2.start();

@@ -116,7 +116,7 @@ public class AlefTest {
 
     static void goForward(Alef a, int letters) {
         for (int i = 0; i < letters; i++) {
-            a.prev.performClick();
+            a.forward.performClick();
         }
     }
 
@@ -135,13 +135,13 @@ public class AlefTest {
         assertEquals(R.raw.intro, clip(a.mp_intro));
         assertEquals(View.VISIBLE, a.skip.getVisibility());
         assertEquals(View.GONE, a.ad.getVisibility());
-        assertEquals(View.GONE, a.prev.getVisibility());
+        assertEquals(View.GONE, a.forward.getVisibility());
         assertEquals(View.GONE, a.c1.getVisibility());
         assertEquals(-1, a.level);
 
         idleAfter(14000);
         assertEquals(View.GONE, a.videoView.getVisibility());
-        assertEquals(View.VISIBLE, a.prev.getVisibility());
+        assertEquals(View.VISIBLE, a.forward.getVisibility());
         assertSame(a.findViewById(R.id.MainView), a.myview.getParent());
         assertEquals(0, a.level);
         assertEquals(0, a.sublevel);
@@ -155,7 +155,7 @@ public class AlefTest {
         assertEquals(View.GONE, a.videoView.getVisibility());
         assertEquals(View.GONE, a.skip.getVisibility());
         assertEquals(View.VISIBLE, a.ad.getVisibility());
-        for (View v : new View[] {a.c1, a.c6, a.prev, a.next, a.speak, a.about}) {
+        for (View v : new View[] {a.c1, a.c6, a.forward, a.back, a.speak, a.about}) {
             assertEquals(View.VISIBLE, v.getVisibility());
         }
         assertSame(a.findViewById(R.id.MainView), a.myview.getParent());
@@ -201,8 +201,8 @@ public class AlefTest {
         int unity = unityFailures();
         trace(a, 8);
         assertEquals(11, a.level_to_solve);
-        assertFalse(a.prev.isClickable());
-        assertFalse(a.next.isClickable());
+        assertFalse(a.forward.isClickable());
+        assertFalse(a.back.isClickable());
         assertEquals(R.raw.a020, clip(a.mp_intro));
         assertNotNull(centre(shown(a), 0xFF2050C0));
         // Speak during the reward: the reward thread releases its own clip, not the spoken one.
@@ -221,7 +221,7 @@ public class AlefTest {
         idleAfter(4500);
         assertEquals(11, a.level);
         assertEquals(0, a.sublevel);
-        assertTrue(a.prev.isClickable());
+        assertTrue(a.forward.isClickable());
         assertEquals(R.raw.a020_end, clip(a.mp_intro));
         assertEquals(unity + 1, unityFailures());
     }
@@ -250,13 +250,13 @@ public class AlefTest {
     @Test
     public void forwardAndBackWrapAroundAndSpeakSaysTheLetter() throws InterruptedException {
         Alef a = play();
-        a.next.performClick();
+        a.back.performClick();
         assertEquals(26, a.level);
         assertEquals(0, a.sublevel);
         assertEquals(R.raw.a400, clip(a.mp_intro));
-        a.prev.performClick();
+        a.forward.performClick();
         assertEquals(0, a.level);
-        a.prev.performClick();
+        a.forward.performClick();
         assertEquals(1, a.level);
         MediaPlayer before = a.mp_intro;
         assertEquals(R.raw.a002, clip(before));
@@ -267,7 +267,7 @@ public class AlefTest {
         MediaPlayer spoken = a.mp_intro;
         idleAfter(700);
         assertTrue(spoken.isPlaying());
-        a.prev.performClick();
+        a.forward.performClick();
         idleAfter(1500);
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(spoken).getState());
         assertTrue(a.mp_intro.isPlaying());
@@ -283,7 +283,7 @@ public class AlefTest {
         assertEquals(0, a.level);
         trace(a, 8);
         trace(a, 8);
-        assertFalse(a.prev.isClickable());
+        assertFalse(a.forward.isClickable());
 
         a.about.performClick();
         assertFalse(a.lowerCase);
@@ -292,7 +292,7 @@ public class AlefTest {
         trace(a, 8);
         trace(a, 8);
         assertEquals(2, a.sublevel);
-        assertTrue(a.prev.isClickable());
+        assertTrue(a.forward.isClickable());
     }
 
     // Job 8
