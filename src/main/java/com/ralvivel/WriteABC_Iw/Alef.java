@@ -96,7 +96,7 @@ public class Alef extends GraphicsActivity implements ColorPickerDialog.OnColorC
 	ImageView forward=null;
 	ImageView back=null;
 	ImageView speak=null;
-	ImageView about=null;
+	ImageView letterSet=null;
     ScheduledExecutorService scheduler;
     int bravo=0;	
     int videos=7;
@@ -591,7 +591,7 @@ public class Alef extends GraphicsActivity implements ColorPickerDialog.OnColorC
 				forward.setVisibility(View.VISIBLE);
 				back.setVisibility(View.VISIBLE);
 				speak.setVisibility(View.VISIBLE);
-				about.setVisibility(View.VISIBLE);  
+				letterSet.setVisibility(View.VISIBLE);  
 		        try {
 				    /*Start Add MyView*/
 				    ViewGroup viewGroup = findViewById(R.id.MainView);		    
@@ -774,12 +774,12 @@ public class Alef extends GraphicsActivity implements ColorPickerDialog.OnColorC
 		    	}
 	    });
 	    
-	    about = findViewById(R.id.k1); 
- 	    if (about != null){
-	    about.setLayoutParams(new LinearLayout.LayoutParams((width/Nx), (width/Ny)-15 ));
+	    letterSet = findViewById(R.id.k1); 
+ 	    if (letterSet != null){
+	    letterSet.setLayoutParams(new LinearLayout.LayoutParams((width/Nx), (width/Ny)-15 ));
  	    }
-	    about.setVisibility(View.GONE);	    
-	    about.setOnClickListener(new View.OnClickListener() {
+	    letterSet.setVisibility(View.GONE);	    
+	    letterSet.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (scheduler != null) { scheduler.shutdownNow(); }
@@ -810,10 +810,10 @@ public class Alef extends GraphicsActivity implements ColorPickerDialog.OnColorC
 				// re-added, so it becomes the last child of MainView.
 				lowerCase=!lowerCase;
 				if (lowerCase) {
-					about_set_a();
+					letterSet_set_a();
                 }
 				else{
-					about_set_A();
+					letterSet_set_A();
 				}
 				set_images_voices_he_iw();
 				// Row lengths differ between cases (the first row has 4 entries uppercase and 3
@@ -836,7 +836,7 @@ public class Alef extends GraphicsActivity implements ColorPickerDialog.OnColorC
 					forward.setVisibility(View.VISIBLE);
 					back.setVisibility(View.VISIBLE);
 					speak.setVisibility(View.VISIBLE);
-					about.setVisibility(View.VISIBLE);
+					letterSet.setVisibility(View.VISIBLE);
 
 			    /*Start Add MyView*/
 			    viewGroup.addView(myview);
@@ -886,17 +886,17 @@ public class Alef extends GraphicsActivity implements ColorPickerDialog.OnColorC
         /*Start Ad Banner*/
 	}
     
-    void about_set_a(){
-    	about = findViewById(R.id.k1);
-	    about.setImageResource(R.drawable.k1_1);
+    void letterSet_set_a(){
+    	letterSet = findViewById(R.id.k1);
+	    letterSet.setImageResource(R.drawable.k1_1);
 	    if (progressThreadHelp2 != null){													 
 			 hv2.setVisibility(View.GONE);
     		 progressThreadHelp2.setState(ProgressThreadHelp2.STATE_DONE);
 	    }    	
     }
-    void about_set_A(){
-        about = findViewById(R.id.k1);
-	    about.setImageResource(R.drawable.k1);    
+    void letterSet_set_A(){
+        letterSet = findViewById(R.id.k1);
+	    letterSet.setImageResource(R.drawable.k1);    
     }
     
     @Override
@@ -924,7 +924,7 @@ public class Alef extends GraphicsActivity implements ColorPickerDialog.OnColorC
 		forward.setVisibility(View.GONE);
 		back.setVisibility(View.GONE);
 		speak.setVisibility(View.GONE);
-		about.setVisibility(View.GONE);
+		letterSet.setVisibility(View.GONE);
 		
         Uri uri = Uri.parse("android.resource://"+getApplicationContext().getPackageName()+"/raw/video");
         videoView.setVideoURI(uri);
@@ -1287,7 +1287,7 @@ public class Alef extends GraphicsActivity implements ColorPickerDialog.OnColorC
 				forward.setVisibility(View.VISIBLE);
 				back.setVisibility(View.VISIBLE);
 				speak.setVisibility(View.VISIBLE);
-				about.setVisibility(View.VISIBLE);  
+				letterSet.setVisibility(View.VISIBLE);  
 			    /*Start Add MyView*/
 			    ViewGroup viewGroup = findViewById(R.id.MainView);		    
 			    viewGroup.addView(myview);

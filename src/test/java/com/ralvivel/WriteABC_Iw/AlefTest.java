@@ -155,7 +155,7 @@ public class AlefTest {
         assertEquals(View.GONE, a.videoView.getVisibility());
         assertEquals(View.GONE, a.skip.getVisibility());
         assertEquals(View.VISIBLE, a.ad.getVisibility());
-        for (View v : new View[] {a.c1, a.c6, a.forward, a.back, a.speak, a.about}) {
+        for (View v : new View[] {a.c1, a.c6, a.forward, a.back, a.speak, a.letterSet}) {
             assertEquals(View.VISIBLE, v.getVisibility());
         }
         assertSame(a.findViewById(R.id.MainView), a.myview.getParent());
@@ -277,17 +277,17 @@ public class AlefTest {
     @Test
     public void theLetterSetButtonSwitchesImageSets() {
         Alef a = play();
-        a.about.performClick();
+        a.letterSet.performClick();
         assertTrue(a.lowerCase);
-        assertEquals(R.drawable.k1_1, shadowOf(a.about.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.k1_1, shadowOf(a.letterSet.getDrawable()).getCreatedFromResId());
         assertEquals(0, a.level);
         trace(a, 8);
         trace(a, 8);
         assertFalse(a.forward.isClickable());
 
-        a.about.performClick();
+        a.letterSet.performClick();
         assertFalse(a.lowerCase);
-        assertEquals(R.drawable.k1, shadowOf(a.about.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.k1, shadowOf(a.letterSet.getDrawable()).getCreatedFromResId());
         assertEquals(0, a.sublevel);
         trace(a, 8);
         trace(a, 8);
