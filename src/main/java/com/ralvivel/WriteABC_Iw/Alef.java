@@ -132,7 +132,7 @@ public class Alef extends GraphicsActivity implements ColorPickerDialog.OnColorC
 	float maxWallWidth = 20;
 			
 	OrientationListener listener;
-	ShowInterstitialAd fm;
+	ShowInterstitialAd unityInterstitial;
 
     int LangI=0;
     /**
@@ -469,8 +469,8 @@ public class Alef extends GraphicsActivity implements ColorPickerDialog.OnColorC
 
 			// Starts a Unity Ads load at once. onInitializationComplete loads again once the SDK
 			// finishes initializing.
-			fm=new ShowInterstitialAd();
-			fm.DisplayInterstitialAd();
+			unityInterstitial=new ShowInterstitialAd();
+			unityInterstitial.DisplayInterstitialAd();
 			MetaData gdprMetaData = new MetaData(this);
 			gdprMetaData.set("privacy.mode", "app");
 			gdprMetaData.commit();			
@@ -1361,7 +1361,7 @@ public class Alef extends GraphicsActivity implements ColorPickerDialog.OnColorC
 						} else {
 							// Without a loaded AdMob interstitial, Unity Ads is initialized
 							// instead.
-							UnityAds.initialize(getApplicationContext(), "YOUR_UNITY_GAME_ID",false, fm);
+							UnityAds.initialize(getApplicationContext(), "YOUR_UNITY_GAME_ID",false, unityInterstitial);
 						}
 					}
 				}
@@ -1923,7 +1923,7 @@ public class Alef extends GraphicsActivity implements ColorPickerDialog.OnColorC
     		}
     		else { 
     			level = 0;
-				UnityAds.initialize(getApplicationContext(), "YOUR_UNITY_GAME_ID",false, fm);
+				UnityAds.initialize(getApplicationContext(), "YOUR_UNITY_GAME_ID",false, unityInterstitial);
 			}
 		    level_to_solve=level;	
 		}

@@ -432,7 +432,7 @@ public class AlefTest {
         assertEquals(0, a.sublevel);
         assertEquals(1, a.level_to_solve);
         // After the last letter play wraps to the first and Unity Ads is initialized, handing
-        // back to fm, which loads again.
+        // back to unityInterstitial, which loads again.
         a.level = 26;
         a.sublevel = 1;
         a.myview.next_level();
