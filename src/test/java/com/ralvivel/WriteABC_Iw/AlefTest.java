@@ -124,7 +124,6 @@ public class AlefTest {
         return ShadowLog.getLogsForTag("UnityAdsExample").size();
     }
 
-    // Job 1
     @Test
     public void startShowsTheIntroThenTheGameAfter13Seconds() throws InterruptedException {
         Alef a = launch();
@@ -147,7 +146,6 @@ public class AlefTest {
         assertEquals(0, a.sublevel);
     }
 
-    // Job 2
     @Test
     @Config(qualifiers = WIDE)
     public void skipOpensTheGameAtOnce() {
@@ -165,7 +163,6 @@ public class AlefTest {
         assertNotNull(centre(shown(a), GREEN));
     }
 
-    // Job 3
     @Test
     public void tracingAStrokeShowsTheNextOne() {
         Alef a = play();
@@ -193,7 +190,7 @@ public class AlefTest {
         assertEquals(b.getPixel(green.x, green.y + 40), shown(a).getPixel(green.x, green.y + 40));
     }
 
-    // Job 4 (letter 11 also leads to the interstitial branch)
+    // Letter 11 also leads to the interstitial branch.
     @Test
     public void finishingALetterShowsItsPicturesThenTheNextLetter() throws InterruptedException {
         Alef a = play();
@@ -226,7 +223,6 @@ public class AlefTest {
         assertEquals(unity + 1, unityFailures());
     }
 
-    // Job 5
     @Test
     @Config(qualifiers = WIDE)
     public void colourButtonsAndColorChangedSetTheInk() {
@@ -246,7 +242,6 @@ public class AlefTest {
         assertEquals(0xFF123456, shown(a).getPixel(ink.x, ink.y));
     }
 
-    // Job 6
     @Test
     public void forwardAndBackWrapAroundAndSpeakSaysTheLetter() throws InterruptedException {
         Alef a = play();
@@ -273,7 +268,7 @@ public class AlefTest {
         assertTrue(a.mp_intro.isPlaying());
     }
 
-    // Job 7: the first letter has three strokes in one set and two in the other.
+    // The first letter has three strokes in one set and two in the other.
     @Test
     public void theLetterSetButtonSwitchesImageSets() {
         Alef a = play();
@@ -295,7 +290,6 @@ public class AlefTest {
         assertTrue(a.forward.isClickable());
     }
 
-    // Job 8
     @Test
     public void helpFramesShowOnTheFirstLetterThenHide() throws InterruptedException {
         Alef a = play();
@@ -316,7 +310,6 @@ public class AlefTest {
         assertEquals(View.GONE, a.hv2.getVisibility());
     }
 
-    // Job 9
     @Test
     public void menuOpensAboutAndPrivacyPolicy() {
         Alef a = play();
@@ -339,7 +332,6 @@ public class AlefTest {
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://www.iubenda.com/privacy-policy/"));
     }
 
-    // Job 10
     @Test
     public void pauseAndResumeKeepTheLetterAndReplayItsClip() {
         Alef a = play();
@@ -379,7 +371,6 @@ public class AlefTest {
         assertEquals(View.INVISIBLE, a.ad.getVisibility());
     }
 
-    // Job 11
     @Test
     public void adsRunIntoTheStandIns() {
         Alef a = launch();
