@@ -1,5 +1,7 @@
 package com.ralvivel.WriteABC_Iw;
 
+import static android.graphics.Color.GREEN;
+import static android.graphics.Color.RED;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -41,7 +43,6 @@ import org.robolectric.shadows.ShadowVideoView;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlefTest {
-    static final int GREEN = 0xFF00FF00, RED = 0xFFFF0000;
     static final String WIDE = "w480dp-h800dp";
 
     ActivityController<Alef> controller;
